@@ -23,6 +23,7 @@ public class MyApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		registerActivityLifecycleCallbacks(AppManager.getAppManager());
 		// Screen size is read only here, at startup, so these values never follow later rotation
 		// or resizing.
 		WindowManager windowManager = (WindowManager) 

@@ -113,4 +113,16 @@ public class SharePreferenceUtil {
 		this.editor.putBoolean("huxi", huxi);
 		this.editor.commit();
 	}
+
+	/**
+	 * The articles server that InformationActivity and InformationItem read from.
+	 */
+	public String getArticleHost() {
+		return sp.getString("article_host", "http://articles.example");
+	}
+
+	public void setArticleHost(String host) {
+		this.editor.putString("article_host", host);
+		this.editor.commit();
+	}
 }
