@@ -172,17 +172,29 @@ public class Lamp {
 			handler.post(() -> receive(gatt, value));
 		}
 
+		/**
+		 * A write that starts with 7F 5A starts a packet; one that does not continues the packet
+		 * still missing bytes. A whole packet written in between is taken on its own.
+		 */
 		private void receive(BluetoothGatt gatt, byte[] value) {
+			if (value.length >= 7 && value[0] == 0x7F && value[1] == 0x5A) {
+				if (value.length >= (value[6] & 0xFF) + 8) {
+					answer(gatt, value);
+					return;
+				}
+				incoming.reset();
+			} else if (incoming.size() == 0) {
+				return; // no packet to continue
+			}
 			incoming.write(value, 0, value.length);
 			byte[] buffer = incoming.toByteArray();
-			if (buffer.length >= 2 && (buffer[0] != 0x7F || buffer[1] != 0x5A)) {
-				incoming.reset(); // not the start of a packet: wait for one that is
-				return;
+			if (buffer.length >= (buffer[6] & 0xFF) + 8) {
+				incoming.reset();
+				answer(gatt, buffer);
 			}
-			if (buffer.length < 7 || buffer.length < (buffer[6] & 0xFF) + 8) {
-				return; // the rest comes in the next write
-			}
-			incoming.reset();
+		}
+
+		private void answer(BluetoothGatt gatt, byte[] buffer) {
 			byte[] packet = Arrays.copyOf(buffer, (buffer[6] & 0xFF) + 8);
 			if (crc(packet, packet.length - 1) != (packet[packet.length - 1] & 0xFF)) {
 				return; // a damaged packet gets no answer
@@ -219,7 +231,7 @@ public class Lamp {
 			if (Arrays.equals(data, Arrays.copyOf(bound, Math.min(bound.length, 6)))) {
 				break;
 			}
-			return answer(packet, 'E', 0x05);
+			return reply(packet, 'E', 0x05);
 		case 'T':
 			break;
 		case 'V':
@@ -267,16 +279,16 @@ public class Lamp {
 			delayClose = data;
 			break;
 		default:
-			return answer(packet, 'U', command);
+			return reply(packet, 'U', command);
 		}
 		received.add(command);
 		if (command == 'W' || command == 'T') {
-			return answer(packet, 0x01, 0x01);
+			return reply(packet, 0x01, 0x01);
 		}
-		return answer(packet, 'G', command);
+		return reply(packet, 'G', command);
 	}
 
-	private static byte[] answer(byte[] packet, int type, int value) {
+	private static byte[] reply(byte[] packet, int type, int value) {
 		byte[] answer = { 0x7F, 0x5A, packet[2], packet[3], (byte) type, 0, 1, (byte) value, 0 };
 		answer[8] = (byte) crc(answer, 8);
 		return answer;

@@ -76,9 +76,8 @@ public class ChangeLightPassword extends Activity implements View.OnClickListene
 				if (2 > getSize() && getSize() != 0) {
 					if (1 == getSize()) {
 						System.out.println("xiyou psw set");
-						// The command gets reEnterPass untrimmed, so "  abcdef " passes the
-						// 6-character check and is sent with its spaces.
-						SearchActivity.mBLEServiceInstance.sendData(mCmdSend.getPassWdCmdArray(reEnterPass));
+						// The command gets the trimmed password that the checks passed.
+						SearchActivity.mBLEServiceInstance.sendData(mCmdSend.getPassWdCmdArray(password.trim()));
 						saPassword.reFleshDev();
 						startActivity(new Intent(ChangeLightPassword.this,LightActivity.class));
 						System.out.println("xiyou  check the connected :" + getSize());

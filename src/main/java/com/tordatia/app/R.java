@@ -141,6 +141,7 @@ public final class R {
         public static final int timeopen=0x7f02003f;
         public static final int unchoose=0x7f020040;
         public static final int user=0x7f020041;
+        public static final int circle_olive=0x7f020042;
     }
     public static final class id {
         public static final int Fri=0x7f040091;

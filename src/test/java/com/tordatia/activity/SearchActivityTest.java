@@ -55,13 +55,17 @@ public class SearchActivityTest {
 		Phone.idle(300);
 	}
 
-	/** A light searched, connected and bound through SearchActivity, as a user does it. */
-	static SearchActivity connectLight(Lamp lamp) throws Exception {
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		search(search).findViewById(R.id.light_item).performClick();
+	/**
+	 * A light searched, connected and bound through SearchActivity, then back, as a user does it
+	 * before the light screens.
+	 */
+	static void connectLight(Lamp lamp) throws Exception {
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+		search(controller.get()).findViewById(R.id.light_item).performClick();
 		Phone.idle(500);
 		enterPassword(lamp.password);
-		return search;
+		controller.get().findViewById(R.id.back_search).performClick();
+		controller.destroy();
 	}
 
 	@Test
