@@ -28,7 +28,7 @@ import java.time.Duration;
  * leaves it out); run it with `mvn -B -q test -Dtest=Phone`. It does the phone's part and no more:
  * Bluetooth on with the BLE feature present, the Services the app starts are created, then the
  * launcher activity is started through its Intent and the texts its screen shows are printed.
- * Near the phone stand the stand-ins it talks to: a light (bind password 123456).
+ * Near the phone stand the stand-ins it talks to: a light (bind password 123456) and a bulb.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -81,6 +81,7 @@ public class Phone {
 	public void start() throws Exception {
 		switchOn();
 		Lamp.light("C0:FF:EE:00:00:01", "Light-01", "123456");
+		Lamp.bulb("C0:FF:EE:00:00:02", "Bulb-01", "123456");
 		Application app = RuntimeEnvironment.getApplication();
 		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
 		createStartedServices();

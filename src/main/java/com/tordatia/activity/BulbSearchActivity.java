@@ -243,8 +243,11 @@ public class BulbSearchActivity extends Activity implements View.OnClickListener
 			}
 			else if (ACTION_BLE_DEV_CONNECTED.equals(action)){
 				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
-				// The item is looked up but nothing is changed on it for this action.
+				// The row sends its check and becomes connected when the bulb answers.
 				BulbDevItem tmpItem = getBulbDevItem(dev) ;
+				if(tmpItem != null){
+					tmpItem.setCheckPkg();
+				}
 			}
 			else if(ACTION_DEV_NOT_RECOGNITION.equals(action)){
 				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");

@@ -17,7 +17,7 @@ public class CmdSendTest {
 	private final CmdSend cmd = CmdSend.getInstance();
 
 	/** CRC-8/MAXIM bit by bit, reflected polynomial 0x8C. */
-	static int crc8(byte[] data, int length) {
+	public static int crc8(byte[] data, int length) {
 		int crc = 0;
 		for (int i = 0; i < length; i++) {
 			crc ^= data[i] & 0xFF;
