@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tordatia.activity.MainActivity;
+import com.tordatia.util.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ import java.time.Duration;
  * leaves it out); run it with `mvn -B -q test -Dtest=Phone`. It does the phone's part and no more:
  * Bluetooth on with the BLE feature present, the Services the app starts are created, then the
  * launcher activity is started through its Intent and the texts its screen shows are printed.
- * Near the phone stand the stand-ins it talks to: a light (bind password 123456) and a bulb.
+ * Near the phone stand the stand-ins it talks to: a light (bind password 123456) and a bulb, and
+ * the articles server holds two articles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -83,6 +85,10 @@ public class Phone {
 		Lamp.light("C0:FF:EE:00:00:01", "Light-01", "123456");
 		Lamp.bulb("C0:FF:EE:00:00:02", "Bulb-01", "123456");
 		Application app = RuntimeEnvironment.getApplication();
+		ArticleServer articles = new ArticleServer();
+		articles.add("1", "欢迎使用", "", "2026-12-01", "灯光与插座的使用说明");
+		articles.add("2", "新品上市", "", "2026-12-10", "新款彩灯");
+		new SharePreferenceUtil(app).setArticleHost(articles.host());
 		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
 		createStartedServices();
 		idle(100);

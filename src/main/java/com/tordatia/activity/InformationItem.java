@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.tordatia.app.R;
+import com.tordatia.util.SharePreferenceUtil;
 
 /**
  * Shows one article, chosen by the "id" extra, in a WebView.
@@ -33,7 +34,7 @@ public class InformationItem extends Activity implements View.OnClickListener {
 		back.setOnClickListener(this);
 		content = (WebView) findViewById(R.id.content_informationitem);
 		// Without an "id" extra, getStringExtra returns null and the URL ends in "null".
-		content.loadUrl("http://articles.example/api/articles/show/id/" + id);
+		content.loadUrl(new SharePreferenceUtil(this).getArticleHost() + "/api/articles/show/id/" + id);
 	}
 
 	@Override
