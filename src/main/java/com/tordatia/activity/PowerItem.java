@@ -42,7 +42,7 @@ public class PowerItem extends Activity implements View.OnClickListener {
 	private String[] names = new String[] { "卫生间壁灯", "电冰箱", "卧室台灯", "电饭煲 ",
 			"客厅电视机 ", "未命名（长按更名）", "未命名（长按更名） ", "未命名（长按更名） ", "未命名（长按更名） ",
 			"未命名（长按更名） ", "未命名（长按更名） ", "未命名（长按更名） " };
-	private String[] switchs = new String[] { "ON", "YES", "ON", "YES ", "ON ",
+	private String[] switchs = new String[] { "ON", "YES", "ON", "YES", "ON ",
 			"YES", "ON ", "YES", "ON", "YES", "ON", "YES" };
 	private String[] tags = new String[] { "01   |", "02   |", "03   |",
 			"04   |", "05   |", "06   |", "07   |", "08   |", "09   |",
@@ -188,8 +188,7 @@ public class PowerItem extends Activity implements View.OnClickListener {
 			});
 			switc = (TextView) view.findViewById(R.id.switc);
 			tag = (TextView) view.findViewById(R.id.tag);
-			// Exact match, so entries with a trailing space such as "YES " at index 3 fail it and
-			// get word_color instead of red.
+			// Exact match: each "YES" is red, every other entry gets word_color.
 			if (s.equals("YES")) {
 				switc.setTextColor(getResources().getColor(R.color.red));
 			} else {

@@ -40,8 +40,8 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 	private ImageView changename;
 	private Intent intent;
 	/**
-	 * Target of every socket in this class. adddrehread sets only serverAddr; port keeps 0 unless
-	 * assigned outside these lines.
+	 * Target of every socket in this class. adddrehread sets serverAddr from the "strIP" extra;
+	 * onCreate sets port from the "port" extra.
 	 */
 	static InetAddress serverAddr = null;
 	static int port = 0;
@@ -56,6 +56,17 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.poweritemaa);
 		initView();
+		// 解析地址后开始读取继电器板的回复
+		intent = getIntent();
+		port = intent.getIntExtra("port", 0);
+		flag = true;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				adddrehread.run();
+				ReadDataThread.run();
+			}
+		}).start();
 	}
 
 	private void initView() {
