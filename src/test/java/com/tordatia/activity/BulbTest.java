@@ -75,7 +75,7 @@ public class BulbTest {
 		popup.findViewById(R.id.on_off_bulb).performClick();
 	}
 
-	static byte[] answer(int type, int value) {
+	public static byte[] answer(int type, int value) {
 		byte[] answer = { 0x7F, 0x5A, 1, 1, (byte) type, 0, 1, (byte) value, 0 };
 		answer[8] = (byte) com.tordatia.util.CmdSendTest.crc8(answer, 8);
 		return answer;
