@@ -58,7 +58,7 @@ public class LightScreensTest {
 
 	/** Lets the app's sender threads wake and the lamp answer. */
 	static void settle() throws InterruptedException {
-		Thread.sleep(300);
+		Thread.sleep(500);
 		Phone.idle(300);
 	}
 
