@@ -68,9 +68,6 @@ public class Lamp {
 	/** The 10 data bytes of the last timed open (H) and timed close (I). */
 	public byte[] timedOpen;
 	public byte[] timedClose;
-	/** The 3 data bytes of the last delayed open (J) and delayed close (K). */
-	public byte[] delayOpen;
-	public byte[] delayClose;
 	/** Every command letter applied, in order. */
 	public final List<Character> received = new ArrayList<Character>();
 
@@ -246,9 +243,6 @@ public class Lamp {
 				colors.add(((data[i] & 0xFF) << 16) | ((data[i + 1] & 0xFF) << 8) | (data[i + 2] & 0xFF));
 			}
 			break;
-		case 'D':
-			color = 0xFFFFFF;
-			break;
 		case 'O':
 			on = data[0] == (byte) 0xFF;
 			break;
@@ -271,12 +265,6 @@ public class Lamp {
 			break;
 		case 'I':
 			timedClose = data;
-			break;
-		case 'J':
-			delayOpen = data;
-			break;
-		case 'K':
-			delayClose = data;
 			break;
 		default:
 			return reply(packet, 'U', command);
