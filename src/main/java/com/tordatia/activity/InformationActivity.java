@@ -103,8 +103,6 @@ public class InformationActivity extends Activity implements View.OnClickListene
 		public void run() {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(host + "/api/articles/list").openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(5000);
 				InputStream in = conn.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];

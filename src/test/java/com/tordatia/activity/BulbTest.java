@@ -48,31 +48,27 @@ public class BulbTest {
 
 		// connected when the bulb answers the time check
 		row.findViewById(R.id.bulb_item).performClick();
-		Phone.idle(500);
+		LightScreensTest.waitFor(() -> ((TextView) row.findViewById(R.id.text_state_bulb)).getText().toString(), "已连接");
 		assertTrue(bulb.received.contains('T'));
 		assertTrue(row.isConnected());
-		assertEquals("已连接", ((TextView) row.findViewById(R.id.text_state_bulb)).getText().toString());
 		search.get().findViewById(R.id.back_search_bulb).performClick();
 		search.destroy();
 
 		ActivityController<BulbActivity> controller = Robolectric.buildActivity(BulbActivity.class).setup();
 		controller.get().findViewById(R.id.circle_one).performClick();
-		Phone.idle(100);
-		assertEquals(0xFF0000, bulb.color);
+		LightScreensTest.waitFor(() -> bulb.color, 0xFF0000);
 		assertTrue(bulb.on);
 		controller.get().findViewById(R.id.switch_bulb).performClick();
-		Phone.idle(100);
-		assertFalse(bulb.on);
+		LightScreensTest.waitFor(() -> bulb.on, false);
 		controller.pause().destroy();
 
 		BulbMyPopupWindow popup = Robolectric.buildActivity(BulbMyPopupWindow.class).setup().get();
 		popup.findViewById(R.id.on_off_bulb).performClick();
-		LightScreensTest.settle();
-		assertEquals(0xFF, bulb.coolWhite);
+		LightScreensTest.waitFor(() -> bulb.coolWhite, 0xFF);
 		((SeekBar) popup.findViewById(R.id.id_color_pad_coolwhite_bulb)).setProgress(100);
-		LightScreensTest.settle();
-		assertEquals(100, bulb.coolWhite);
+		LightScreensTest.waitFor(() -> bulb.coolWhite, 100);
 		popup.findViewById(R.id.on_off_bulb).performClick();
+		LightScreensTest.waitFor(() -> bulb.coolWhite, 1);
 	}
 
 	public static byte[] answer(int type, int value) {

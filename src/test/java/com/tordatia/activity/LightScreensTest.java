@@ -1,8 +1,6 @@
 package com.tordatia.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 /** Jobs 3 to 9: the light screens, with a light connected through SearchActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +55,13 @@ public class LightScreensTest {
 		AppState.reset();
 	}
 
-	/** Lets the app's sender threads wake and the lamp answer. */
-	static void settle() throws InterruptedException {
-		Thread.sleep(500);
-		Phone.idle(300);
+	/** Waits, with a bound, while the app's sender threads run and the lamp answers, until the lamp shows what is expected. */
+	static void waitFor(Callable<Object> shown, Object expected) throws Exception {
+		for (int i = 0; i < 100 && !expected.equals(shown.call()); i++) {
+			Thread.sleep(50);
+			Phone.idle(50);
+		}
+		assertEquals(expected, shown.call());
 	}
 
 	static void touch(View view, float x, float y) {
@@ -80,19 +82,16 @@ public class LightScreensTest {
 		ActivityController<LightActivity> controller = Robolectric.buildActivity(LightActivity.class).setup();
 		LightActivity light = controller.get();
 		light.findViewById(R.id.circle_one).performClick();
-		Phone.idle(100);
-		assertEquals(0xFF0000, lamp.color);
+		waitFor(() -> lamp.color, 0xFF0000);
 
 		// the switch streams the pad's colour, then the bar's
 		light.findViewById(R.id.switch_light).performClick();
 		View pad = light.findViewById(R.id.colorPicker);
 		touch(pad, pad.getWidth() / 2f - 50, pad.getHeight() / 2f); // left of the centre: cyan
-		settle();
-		assertEquals(0x00FFFF, lamp.color);
+		waitFor(() -> lamp.color, 0x00FFFF);
 		View bar = light.findViewById(R.id.colorbar);
 		touch(bar, bar.getWidth() / 2f, 1);
-		settle();
-		assertEquals(0x008080, lamp.color);
+		waitFor(() -> lamp.color, 0x008080);
 
 		// effects wait for the pad to be off
 		light.findViewById(R.id.lighting).performClick();
@@ -103,8 +102,7 @@ public class LightScreensTest {
 		assertEquals(MyPopupWindow.class.getName(), shadowOf(light).getNextStartedActivity().getComponent().getClassName());
 
 		light.findViewById(R.id.closing).performClick();
-		Phone.idle(100);
-		assertFalse(lamp.on);
+		waitFor(() -> lamp.on, false);
 		controller.pause().destroy();
 	}
 
@@ -113,14 +111,11 @@ public class LightScreensTest {
 		ActivityController<MyPopupWindow> controller = Robolectric.buildActivity(MyPopupWindow.class).setup();
 		MyPopupWindow popup = controller.get();
 		popup.findViewById(R.id.on_off).performClick();
-		settle();
-		assertEquals(0xFF, lamp.coolWhite);
+		waitFor(() -> lamp.coolWhite, 0xFF);
 		((SeekBar) popup.findViewById(R.id.id_color_pad_coolwhite)).setProgress(100);
-		settle();
-		assertEquals(100, lamp.coolWhite);
+		waitFor(() -> lamp.coolWhite, 100);
 		popup.findViewById(R.id.on_off).performClick();
-		settle();
-		assertEquals(1, lamp.coolWhite);
+		waitFor(() -> lamp.coolWhite, 1);
 	}
 
 	@Test
@@ -147,9 +142,8 @@ public class LightScreensTest {
 			change.findViewById(circle).performClick();
 		}
 		change.findViewById(R.id.huxi).performClick();
-		Phone.idle(300);
-		assertEquals(Arrays.asList(0xFF0000, 0x00FF00, 0x0000FF, 0xFF00FF, 0xEE82EE, 0x00FFFF, 0xFFD700), lamp.colors);
-		assertEquals('B', lamp.mode);
+		waitFor(() -> lamp.colors, Arrays.asList(0xFF0000, 0x00FF00, 0x0000FF, 0xFF00FF, 0xEE82EE, 0x00FFFF, 0xFFD700));
+		waitFor(() -> lamp.mode, 'B');
 		assertTrue(lamp.modeOn);
 
 		// a mode's seconds from the picker
@@ -159,8 +153,7 @@ public class LightScreensTest {
 		minutes.setValue(5);
 		shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 5, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Phone.idle(100);
-		assertEquals(5, lamp.modeSeconds);
+		waitFor(() -> lamp.modeSeconds, 5);
 		assertEquals("5秒", text(change, R.id.huxitime));
 
 		// no more than ten colours
@@ -185,8 +178,7 @@ public class LightScreensTest {
 
 		type(change, R.id.newname, "客厅灯");
 		change.findViewById(R.id.sure_changename).performClick();
-		Phone.idle(300);
-		assertEquals("客厅灯", lamp.name);
+		waitFor(() -> lamp.name, "客厅灯");
 
 		// the rename disconnected it: no light left to rename
 		change.findViewById(R.id.sure_changename).performClick();
@@ -211,8 +203,7 @@ public class LightScreensTest {
 		type(change, R.id.newpassword, "abcdef  ");
 		type(change, R.id.again_changepassword, "  abcdef");
 		change.findViewById(R.id.sure_changepassword).performClick();
-		Phone.idle(300);
-		assertEquals("abcdef", lamp.password);
+		waitFor(() -> lamp.password, "abcdef");
 		assertEquals(LightActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -236,26 +227,22 @@ public class LightScreensTest {
 		assertEquals(View.GONE, planning.findViewById(R.id.button_close).getVisibility());
 
 		planning.findViewById(R.id.button_open).performClick();
-		Phone.idle(100);
 		byte F = (byte) 0xFF;
-		assertArrayEquals(new byte[] { F, 7, 5, 0, F, 0, F, 0, 0, 0 }, lamp.timedOpen);
+		waitFor(() -> Arrays.toString(lamp.timedOpen), Arrays.toString(new byte[] { F, 7, 5, 0, F, 0, F, 0, 0, 0 }));
 		assertEquals("07:05", text(planning, R.id.text_opentime));
 
 		// cancelling sends the same time and days with the flag off
 		planning.findViewById(R.id.setting_open).performClick();
 		assertEquals("关闭", text(planning, R.id.button_open));
 		planning.findViewById(R.id.button_open).performClick();
-		Phone.idle(100);
-		assertArrayEquals(new byte[] { 0, 7, 5, 0, F, 0, F, 0, 0, 0 }, lamp.timedOpen);
+		waitFor(() -> Arrays.toString(lamp.timedOpen), Arrays.toString(new byte[] { 0, 7, 5, 0, F, 0, F, 0, 0, 0 }));
 
 		// a timed close, set and cancelled, with the other panel closed
 		planning.findViewById(R.id.setting_close).performClick();
 		planning.findViewById(R.id.button_close).performClick();
-		Phone.idle(100);
-		assertArrayEquals(new byte[] { F, 7, 5, 0, F, 0, F, 0, 0, 0 }, lamp.timedClose);
+		waitFor(() -> Arrays.toString(lamp.timedClose), Arrays.toString(new byte[] { F, 7, 5, 0, F, 0, F, 0, 0, 0 }));
 		planning.findViewById(R.id.setting_close).performClick();
 		planning.findViewById(R.id.button_close).performClick();
-		Phone.idle(100);
-		assertEquals(0, lamp.timedClose[0]);
+		waitFor(() -> lamp.timedClose[0], (byte) 0);
 	}
 }

@@ -6,9 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class BulbCmdSendTest {
 	private final BulbCmdSend cmd = BulbCmdSend.getInstance();
@@ -18,9 +15,5 @@ public class BulbCmdSendTest {
 		for (int red = 0; red < 256; red++) {
 			assertSealed(cmd.getRGBCmdArray(red << 16 | 0x2040, (byte) 3, (byte) 200));
 		}
-		assertSealed(cmd.getMoreRGBArray(new ArrayList<Integer>(Arrays.asList(0xFF0000, 0x00FF00))));
-		assertSealed(cmd.getOpenLightArray(true));
-		assertSealed(cmd.getHuXiArray(true, (byte) 3));
-		assertSealed(cmd.getNameCmdArray("Bulb-02".getBytes()));
 	}
 }

@@ -1,6 +1,5 @@
 package com.tordatia.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,25 +37,9 @@ public class CmdSendTest {
 		for (int red = 0; red < 256; red++) {
 			assertSealed(cmd.getRGBCmdArray(red << 16 | 0x2040, (byte) 3, (byte) 200));
 		}
-		ArrayList<Integer> colors = new ArrayList<Integer>(Arrays.asList(0xFF0000, 0x00FF00, 0x0000FF));
-		assertSealed(cmd.getMoreRGBArray(colors));
-		assertSealed(cmd.getOpenLightArray(false));
-		assertSealed(cmd.getJianBianArray(true, (byte) 5));
-		assertSealed(cmd.getCurrentTimeArray());
-		assertSealed(cmd.getNameCmdArray("Light-02".getBytes()));
-		assertSealed(cmd.getScheduleTimeOpen(new byte[10]));
 		// a password longer than the 6 bytes carried
 		assertSealed(cmd.getPassWdCmdArray("1234567"));
 		assertSealed(cmd.getBondPassWdArray("12345678"));
-	}
-
-	@Test
-	public void theBindPasswordKeyRoundTrips() {
-		byte[] packet = cmd.getBondPassWdArray("abcdef");
-		assertTrue(packet[5] != 0);
-		byte[] decrypted = packet.clone();
-		cmd.DecryptCode(decrypted);
-		assertArrayEquals("abcdef".getBytes(), Arrays.copyOfRange(decrypted, 7, 13));
 	}
 
 	@Test

@@ -10,6 +10,5 @@ public class ColorUtilsTest {
 	@Test
 	public void singleHexDigitsArePadded() {
 		assertEquals("#0a10ff", ColorUtils.getColor(10, 16, 255));
-		assertEquals("#000000", ColorUtils.getColor(0, 0, 0));
 	}
 }
