@@ -117,6 +117,13 @@ public class Lamp {
 		return record;
 	}
 
+	private ShadowBluetoothGatt link;
+
+	/** The lamp drops its GATT link, as when it goes out of reach. */
+	public void dropLink() {
+		link.notifyDisconnection(address);
+	}
+
 	private void accept(BluetoothGatt gatt) {
 		BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
@@ -131,6 +138,7 @@ public class Lamp {
 		shadow.addDiscoverableService(service);
 		shadow.allowCharacteristicNotification(notify);
 		shadow.setGattCallback(new Connection(shadow.getGattCallback(), notify));
+		link = shadow;
 		// A radio reports the link a moment later.
 		handler.postDelayed(() -> shadow.notifyConnection(address), 100);
 	}
@@ -170,17 +178,11 @@ public class Lamp {
 		}
 
 		/**
-		 * A write that starts with 7F 5A starts a packet; one that does not continues the packet
-		 * still missing bytes. A whole packet written in between is taken on its own.
+		 * A write that starts with 7F 5A starts a packet; any write while a packet still misses
+		 * bytes continues it, whatever it holds.
 		 */
 		private void receive(BluetoothGatt gatt, byte[] value) {
-			if (value.length >= 7 && value[0] == 0x7F && value[1] == 0x5A) {
-				if (value.length >= (value[6] & 0xFF) + 8) {
-					answer(gatt, value);
-					return;
-				}
-				incoming.reset();
-			} else if (incoming.size() == 0) {
+			if (incoming.size() == 0 && !(value.length >= 7 && value[0] == 0x7F && value[1] == 0x5A)) {
 				return; // no packet to continue
 			}
 			incoming.write(value, 0, value.length);

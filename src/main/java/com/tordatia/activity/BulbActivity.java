@@ -36,7 +36,7 @@ public class BulbActivity extends Activity implements View.OnClickListener,Compo
 	private TextView title, switc, setting;
 	private CustomAlertDialog cmd_close_disc_bulb;
 	private int currentColor;
-    private boolean isColorChanged = false;
+    private volatile boolean isColorChanged = false;
     private Intent intent;
     private String wifiname;
     private Drawable choose, unchoose;
@@ -158,17 +158,17 @@ public class BulbActivity extends Activity implements View.OnClickListener,Compo
 
 	private SendDataThread mSendThread;
 	private final int SEND_TIME = 80;
-	private boolean bSendThreadEnable = false;
+	private volatile boolean bSendThreadEnable = false;
 	private void startSendThread() {
 		// The persisted bulb-on flag marks that the stream is running. The switch, lighting and
 		// circle handlers and onResume all read it instead of a field.
 		sp.setBulbOn(true);
-		// If a stream is already running, the flag is cleared and the thread waits 50 ms before a
-		// new sender thread is created.
+		// If a stream is already running, the flag is cleared and its thread is waited for before
+		// a new sender thread is created.
 		if (bSendThreadEnable) {
 			bSendThreadEnable = false;
 			try {
-				Thread.sleep(50);
+				mSendThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -386,12 +386,12 @@ public class BulbActivity extends Activity implements View.OnClickListener,Compo
 	}
 
 	private void stopSendThread() {
-		// Only the flag is cleared; the sender thread exits after its current 80 ms sleep. This
-		// method blocks the caller for 50 ms.
+		// The flag is cleared and the caller waits until the sender thread exits after its
+		// current 80 ms sleep, so it sends nothing after this returns.
 		sp.setBulbOn(false);
 		bSendThreadEnable = false;
 		try {
-			Thread.sleep(50);
+			if (mSendThread != null) mSendThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -420,8 +420,8 @@ public class BulbActivity extends Activity implements View.OnClickListener,Compo
 				}
 
 				if (isColorChanged) {
-					sendColor();
 					isColorChanged = false;
+					sendColor();
 				}
 			}
 		}

@@ -48,8 +48,13 @@ public class BulbSearchActivity extends Activity implements View.OnClickListener
     	BulbDevItem retItem = null ;
     	for(int i = 0 ; i < lstDevices.size(); i ++){
     		BulbDevItem tmpItem = lstDevices.get(i) ;
-    		// Matches by address against lstDevices only, not the connected list. Returns the last
+    		// Matches by address against lstDevices, then the connected list. Returns the last
     		// match, or null when nothing matches.
+    		if(tmpItem.getDevAddress().equals(dev.getAddress())){
+    			retItem = tmpItem ;
+    		}
+    	}
+    	for(BulbDevItem tmpItem : connectedlstDevicesBulb){
     		if(tmpItem.getDevAddress().equals(dev.getAddress())){
     			retItem = tmpItem ;
     		}
@@ -68,6 +73,9 @@ public class BulbSearchActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBulbGattUpdateReceiver);
+		// However the screen is left, connected items move to the static list for the next visit.
+		swapToConnectedList();
 		if(connectedLinearLayout != null){
 			// Detaching the item views here lets initView add the same static items to a new
 			// layout later, since Android refuses to add a view that still has a parent.

@@ -204,10 +204,9 @@ public class ChangeLight extends Activity implements View.OnClickListener,
 			this.finish();
 			break;
 		case R.id.jianbian:
-			// Turning a mode on empties colorList, so a second tap turns it off only after a new
-			// colour has been picked. The mode command below is sent whether setChoose turned the
-			// flag on or off.
-			if (colorList.size() == 0) {
+			// Turning a mode on empties colorList; a mode that is on can still be turned off. The
+			// mode command below is sent whether setChoose turned the flag on or off.
+			if (colorList.size() == 0 && !jbb) {
 				Toast.makeText(ChangeLight.this, "请点击圆形进行选色！",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -217,7 +216,7 @@ public class ChangeLight extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.tiaobian:
-			if (colorList.size() == 0) {
+			if (colorList.size() == 0 && !tbb) {
 				Toast.makeText(ChangeLight.this, "请点击圆形进行选色！",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -227,7 +226,7 @@ public class ChangeLight extends Activity implements View.OnClickListener,
 			}
 			break;
 		case R.id.huxi:
-			if (colorList.size() == 0) {
+			if (colorList.size() == 0 && !hxb) {
 				Toast.makeText(ChangeLight.this, "请点击圆形进行选色！",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -261,8 +260,8 @@ public class ChangeLight extends Activity implements View.OnClickListener,
 
 	/**
 	 * Turning a mode on sends the picked colours before emptying the list, so sendColor must stay
-	 * ahead of clear. The mode command that onClick sends afterwards follows the colours. For a
-	 * split command, it goes out before the delayed second part.
+	 * ahead of clear. The mode command that onClick sends afterwards follows the colours, after
+	 * the delayed second part of a split command too.
 	 */
 	void setChoose(int flag) {
 		switch (flag) {
@@ -348,10 +347,15 @@ public class ChangeLight extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * SearchActivity.mBLEServiceInstance must be set before any send, or this throws.
+	 * SearchActivity.mBLEServiceInstance must be set before any send, or this throws. After a
+	 * split colour command, the package waits the same 100 ms, so it follows the second part.
 	 */
-	private void sendPackage(byte[] cmdArray) {
-		SearchActivity.mBLEServiceInstance.sendData(cmdArray);
+	private void sendPackage(final byte[] cmdArray) {
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				SearchActivity.mBLEServiceInstance.sendData(cmdArray);
+			}
+		}, test != null && test.length > 20 ? 100 : 0);
 	}
 
 	private void showNumberDialog(boolean hide, int id) {

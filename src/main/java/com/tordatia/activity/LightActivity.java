@@ -65,8 +65,8 @@ public class LightActivity extends Activity implements View.OnClickListener, Com
 	private SendDataThread mSendThread;
 	private final int SEND_TIME = 80;
 
-	private boolean isColorChanged = false;
-	private boolean bSendThreadEnable = false;
+	private volatile boolean isColorChanged = false;
+	private volatile boolean bSendThreadEnable = false;
 	private SharePreferenceUtil sp;
 
 	private byte coolValue;
@@ -191,15 +191,15 @@ public class LightActivity extends Activity implements View.OnClickListener, Com
 	}
 
 	/**
-	 * The on-state is stored first. If a thread is flagged as running, its flag is cleared and 50
-	 * ms pass before a new thread starts with the flag set again.
+	 * The on-state is stored first. If a thread is flagged as running, its flag is cleared and it
+	 * is waited for before a new thread starts with the flag set again.
 	 */
 	private void startSendThread() {
 		sp.setOn(true);
 		if (bSendThreadEnable) {
 			bSendThreadEnable = false;
 			try {
-				Thread.sleep(50);
+				mSendThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -485,10 +485,10 @@ public class LightActivity extends Activity implements View.OnClickListener, Com
 				}
 
 				if (isColorChanged) {
-					sendColor();
-					// The flag is cleared after sending, so a change made during the send is
-					// dropped until the next change.
+					// The flag is cleared before sending, so a change made during the send is
+					// sent on the next pass.
 					isColorChanged = false;
+					sendColor();
 				}
 
 			}
@@ -496,14 +496,14 @@ public class LightActivity extends Activity implements View.OnClickListener, Com
 	}
 
 	/**
-	 * This clears the stored on-state and the loop flag, then waits 50 ms. The running thread only
-	 * sees the flag after its current 80 ms sleep.
+	 * This clears the stored on-state and the loop flag, then waits for the running thread, which
+	 * only sees the flag after its current 80 ms sleep.
 	 */
 	private void stopSendThread() {
 		sp.setOn(false);
 		bSendThreadEnable = false;
 		try {
-			Thread.sleep(50);
+			if (mSendThread != null) mSendThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -75,9 +75,8 @@ public class PowerItem extends Activity implements View.OnClickListener {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// The field passed here is whichever row getView bound last; the long-pressed
-				// position is not used to pick it.
-				imm.showSoftInput(adapter.getName(),
+				// The keyboard goes to the name field of the long-pressed row.
+				imm.showSoftInput(view.findViewById(R.id.name),
 						InputMethodManager.SHOW_FORCED);
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 						InputMethodManager.HIDE_IMPLICIT_ONLY);

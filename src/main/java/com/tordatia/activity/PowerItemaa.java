@@ -69,6 +69,12 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 		}).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		flag = false;// 离开界面后，读取线程在下一次读取返回后结束
+	}
+
 	private void initView() {
 		back = (ImageView) findViewById(R.id.back_poweritem1);
 		title = (TextView) findViewById(R.id.back_power_title1);
@@ -224,129 +230,129 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 			// The direction depends on the label text being exactly "OFF"; any other text sends
 			// the off frame. The label itself changes only when the device replies.
 			if (switc1.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc2:
 			strJDQ="02";
 			if (switc2.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc3:
 			strJDQ="03";
 			if (switc3.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc4:
 			strJDQ="04";
 			if (switc4.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc5:
 			strJDQ="05";
 			if (switc5.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc6:
 			strJDQ="06";
 			if (switc6.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc7:
 			strJDQ="07";
 			if (switc7.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc8:
 			strJDQ="08";
 			if (switc8.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc9:
 			strJDQ="09";
 			if (switc9.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc10:
 			strJDQ="10";
 			if (switc10.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc11:
 			strJDQ="11";
 			if (switc11.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc12:
 			strJDQ="12";
 			if (switc12.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc13:
 			strJDQ="13";
 			if (switc13.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc14:
 			strJDQ="14";
 			if (switc14.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc15:
 			strJDQ="15";
 			if (switc15.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.switc16:
 			strJDQ="16";
 			if (switc16.getText().equals("OFF")) {
-				new Thread(TurnOnThread).start();
+				new Thread(TurnOnThread, strJDQ).start();
 			} else {
-				new Thread(TurnOffThread).start();
+				new Thread(TurnOffThread, strJDQ).start();
 			}
 			break;
 		case R.id.back_poweritem1:
@@ -610,15 +616,15 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 	};
 
 	/**
-	 * Resolves the host from the "strIP" extra of the intent field. It must run off the main
-	 * thread because getByName may do a network lookup, which Android forbids there. On failure
-	 * serverAddr keeps its previous value.
+	 * Resolves the host from the "strIP" extra of the Intent that started this activity. It must
+	 * run off the main thread because getByName may do a network lookup, which Android forbids
+	 * there. On failure serverAddr keeps its previous value.
 	 */
 	Runnable adddrehread = new Runnable() {
 		@Override
 		public void run() {
 			try {
-				serverAddr = InetAddress.getByName(intent
+				serverAddr = InetAddress.getByName(getIntent()
 						.getStringExtra("strIP"));
 			} catch (UnknownHostException e1) {
 				e1.printStackTrace();
@@ -629,6 +635,7 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 	Runnable TurnOnThread = new Runnable() {
 		@Override
 		public void run() {
+			String strJDQ = Thread.currentThread().getName();
 			// Each command opens a new connection to serverAddr:port and closes it in finally,
 			// apart from the socket ReadDataThread keeps open.
 			Socket socket = null;
@@ -639,9 +646,8 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 		        // buffer[2]: 继电器编号, buffer[3]: 开/关, buffer[5]: 校验和
 		        byte[] buffer = new byte[] { '#', '*', 0x01, '0', 0x01,
 						0x01, '*', '#' };
-				// strJDQ is read when this runnable runs on its own thread, not when onClick
-				// starts it, so the value set in onClick must stay until the frame is built. Any
-				// value not listed leaves buffer[2] at 0x01.
+				// onClick names the thread after the relay it was tapped for, so a later tap
+				// cannot change this frame's relay. Any value not listed leaves buffer[2] at 0x01.
 				if (strJDQ.equals("01")) {
 					buffer[2] = 0x31;
 				} else if (strJDQ.equals("02")) {
@@ -723,17 +729,18 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 		}
 	};
 	/**
-	 * Keeps one socket open and reads it while flag is true, turning replies into handler
-	 * messages: what 1 for a single-relay reply, what 2 for a full status frame. flag is checked
-	 * only between reads, so clearing it takes effect after the next blocking read returns.
+	 * Keeps one socket open and reads it while flag is true and the board keeps the connection,
+	 * then closes it. Replies become handler messages: what 1 for a single-relay reply, what 2
+	 * for a full status frame. flag is checked only between reads, so clearing it takes effect
+	 * after the next blocking read returns.
 	 */
 	Runnable ReadDataThread = new Runnable() {
 		Socket socket = null;
 		byte[] b1;
 		int tmp12 = 0;
 		{
-			// One 1024-byte buffer is reused for every read, and the same array is passed as
-			// msg.obj for what 2.
+			// One 1024-byte buffer is reused for every read; msg.obj for what 2 is a copy of it, so
+			// the next read cannot change a frame the handler has not shown yet.
 			b1 = new byte[1024];
 			tmp12 = 0;
 		}
@@ -751,6 +758,9 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 			        // exactly 19 bytes is handled, so two replies joined in one read, or one reply
 			        // split across reads, are dropped.
 			        tmp12 = in.read(b1);
+			        if (tmp12 < 0) {
+			        	break;// 继电器板关闭了连接
+			        }
 			        System.out.println("线程中收到"+tmp12+"字符");
 			        Message mes = new Message();
 			        // An 8-byte reply starts 0x61 0x61 and ends 0x62 0x62. Byte 2 is the relay
@@ -871,7 +881,10 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 			    			}
 			    		}
 			        	mes.what = 1;
-						handler.sendMessage(mes);
+			        	// A relay code or state not listed above leaves obj null and sends nothing.
+			        	if (mes.obj != null) {
+			        		handler.sendMessage(mes);
+			        	}
 			        	
 			        }
 						// A status frame is 19 bytes: '#', one state byte for each relay at index
@@ -887,7 +900,7 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 										+ b1[15] + b1[16] == b1[17]) {
 							
 							mes.what = 2;
-							mes.obj = b1;
+							mes.obj = b1.clone();
 							handler.sendMessage(mes);
 						}
 						try {
@@ -900,17 +913,26 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 					}
 		    } catch (IOException e1) {
 				e1.printStackTrace();
+			} finally {
+				try {
+					if (socket != null) {
+						socket.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};
 	/**
-	 * Relay number "01" to "16" set in onClick and read later by TurnOnThread and TurnOffThread.
-	 * It is static, so every instance and every thread shares one value.
+	 * Relay number "01" to "16" set in onClick and handed to TurnOnThread or TurnOffThread as the
+	 * name of the thread that runs it. It is static, so every instance shares one value.
 	 */
 	public static String strJDQ = "";
 	Runnable TurnOffThread = new Runnable() {
 		@Override
 		public void run() {
+			String strJDQ = Thread.currentThread().getName();
 			// Same connection handling as TurnOnThread: one connection per command, closed in
 			// finally.
 			Socket socket = null;

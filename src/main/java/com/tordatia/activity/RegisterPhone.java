@@ -47,7 +47,10 @@ public class RegisterPhone extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.getcode_registerphone:
-			new TimeThread().start();
+			// Not clickable again until the countdown ends, so one tap starts one countdown.
+			getcode.setClickable(false);
+			timeThread = new TimeThread();
+			timeThread.start();
 			break;
 		default:
 			break;
@@ -80,12 +83,23 @@ public class RegisterPhone extends Activity implements View.OnClickListener{
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeThread != null) {
+			timeThread.interrupt();
+		}
+	}
+
+	private TimeThread timeThread;
+
 	private class TimeThread extends Thread{
 		@Override
 		public void run() {
 			super.run();
 			// Sends 61 messages, arg1 from 60 down to 0, each after a one-second sleep, so 60
-			// shows a second after the tap and the reset arrives after 61 seconds.
+			// shows a second after the tap and the reset arrives after 61 seconds. Leaving the
+			// screen interrupts the sleep and ends the countdown.
 			for (int i = 60; i >= 0; i--) {
 				try {
 					Thread.sleep(1000);
@@ -94,6 +108,7 @@ public class RegisterPhone extends Activity implements View.OnClickListener{
 					m.what=1;
 					handler.sendMessage(m);
 				} catch (Exception e) {
+					return;
 				}
 			}
 		}

@@ -67,9 +67,8 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 		 */
 		public static BLEService mBLEServiceInstance = null;
 		/**
-		 * Searches only lstDevices, so devices already moved to the connected list get no events
-		 * through this lookup. Returns null when no address matches; with duplicates, the last
-		 * match wins.
+		 * Searches lstDevices, then the connected list. Returns null when no address matches;
+		 * with duplicates, the last match wins.
 		 */
 		private  LightDevItem getLightDevItem(BluetoothDevice dev){
 			LightDevItem retItem = null;
@@ -78,6 +77,12 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 				LightDevItem tmpItem = lstDevices.get(i);
 				if (tmpItem.getDevAddress().equals(dev.getAddress())){
 					
+					retItem = tmpItem;
+				}
+			}
+			for (int i = 0; i < connectedlstDevices.size(); i++){
+				LightDevItem tmpItem = connectedlstDevices.get(i);
+				if (tmpItem.getDevAddress().equals(dev.getAddress())){
 					retItem = tmpItem;
 				}
 			}
@@ -101,6 +106,9 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mGattUpdateReceiver);
+		// However the screen is left, connected items move to the static list for the next visit.
+		swapToConnectedList();
 		// A View can have only one parent, so the static connected items must be detached here
 		// before the next instance can add them to its own layout.
 		if (this.connectedLinearLayout != null){

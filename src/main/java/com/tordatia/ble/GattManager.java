@@ -172,12 +172,11 @@ public class GattManager {
                         if (isCancelled()) {
                             Log.i(TAG, "OperationTimeout::被取消");
                         } else {
-                            // 如果正在连接的设备 连接超时。
-                            if (mCurrentOperation != null) {
-                                // isDriveRunning is true here, so disConnectBle() keeps
-                                // mCurrentOperation set. The broadcast below can still read it.
-                                disConnectBle(mCurrentOperation.getDevice().getAddress());
-                                broadcastUpdate("com.example.bluetooth.le.ACTION_BLE_CONNECT_TIMEOUT", mCurrentOperation.getDevice());
+                            // 如果正在连接的设备 连接超时。 Read once: another thread may clear it.
+                            final GattOperation current = mCurrentOperation;
+                            if (current != null) {
+                                disConnectBle(current.getDevice().getAddress());
+                                broadcastUpdate("com.example.bluetooth.le.ACTION_BLE_CONNECT_TIMEOUT", current.getDevice());
                             }
                             setCurrentOperation(null);
                             drive();
@@ -200,6 +199,10 @@ public class GattManager {
                     // becomes available. The timeout task bounds that wait.
                     BluetoothGatt gatt = dev.connectGatt(mContext, true, mBlueToothGattCallback);
                     mGatts.put(gatt.getDevice().getAddress(), gatt);
+                } else {
+                    // The device's connection is already held: nothing to do, so go on.
+                    setCurrentOperation(null);
+                    drive();
                 }
             }
         }
@@ -237,9 +240,11 @@ public class GattManager {
         public void onConnectionStateChange(final BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
             if (newState == BluetoothProfile.STATE_CONNECTED) { //连接到GATT服务器
-                // Status 133 on connect skips service discovery and moves to the next operation.
-                // The GATT stays in mGatts.
+                // Status 133 on connect skips service discovery, closes the GATT and moves to the
+                // next operation, so a later operation connects afresh.
                 if (status == 133) {
+                    mGatts.remove(gatt.getDevice().getAddress());
+                    gatt.close();
                     //发送广播
                     broadcastUpdate("com.example.bluetooth.le.ACTION_BLE_CONNECTED_GATT_ERROR", gatt.getDevice());
                     // Proceed to next operation.
@@ -267,10 +272,13 @@ public class GattManager {
                 }
                 //并关闭。
                 gatt.close();
-                //设置当前操作为空。
-                setCurrentOperation(null);
-                //开始轮询下一个。。
-                drive();
+                //当前操作属于这个设备（或没有）时，设置当前操作为空。
+                final GattOperation current = mCurrentOperation;
+                if (current == null || current.getDevice().getAddress().equals(gatt.getDevice().getAddress())) {
+                    setCurrentOperation(null);
+                    //开始轮询下一个。。
+                    drive();
+                }
             }
         }
 
@@ -318,16 +326,20 @@ public class GattManager {
                 }
             }
             // Discovery ends this operation on success or failure. The timeout is stopped and the
-            // queue advances 200 ms later on the handler.
+            // queue advances 200 ms later on the handler, unless the descriptor write has already
+            // ended the operation.
             if (mCurrentOperationTimeout != null) {
                 mCurrentOperationTimeout.cancel(true);
             }
+            final GattOperation operation = mCurrentOperation;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Proceed to next operation.
-                    setCurrentOperation(null);
-                    drive();
+                    if (mCurrentOperation == operation) {
+                        setCurrentOperation(null);
+                        drive();
+                    }
                 }
             }, 200);
         }
@@ -342,8 +354,10 @@ public class GattManager {
             if (gattOperation != null) {
                 // The contains check keeps one entry per GATT, so at most one password broadcast
                 // is sent per GATT.
-                if (!mSendPasswdList.contains(gatt)) {
-                    mSendPasswdList.add(gatt);
+                synchronized (GattManager.this) {
+                    if (!mSendPasswdList.contains(gatt)) {
+                        mSendPasswdList.add(gatt);
+                    }
                 }
                 broadcastUpdate("com.example.bluetooth.le.ACTION_DEV_CONNECTED", gatt.getDevice());
             } else {
@@ -355,9 +369,11 @@ public class GattManager {
                 @Override
                 public void run() {
                     Log.i(TAG, "本连接成功,GattManager开始轮询下一个 连接.");
-                    // Proceed to next operation.
-                    setCurrentOperation(null);
-                    drive();
+                    // Proceed to next operation, unless it has already moved on.
+                    if (mCurrentOperation == gattOperation) {
+                        setCurrentOperation(null);
+                        drive();
+                    }
                 }
             }, 30);
 

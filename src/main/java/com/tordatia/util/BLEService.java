@@ -102,6 +102,9 @@ public class BLEService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG, "BLEService onDestroy");
+		// The pending rescan ends the loop, and the destroyed service is no longer published.
+		isScanLoop = false;
+		SearchActivity.mBLEServiceInstance = null;
 		if (mBluetoothAdapter != null)
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 		mBluetoothAdapter = null;
@@ -140,6 +143,7 @@ public class BLEService extends Service {
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			Log.i(TAG, "开始再次搜索...ssssssssssss..");
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
+			isScaning = true;
 		}
 
 		// The rescan is scheduled every 5000 ms even when Bluetooth is off. new Handler() needs a
@@ -158,7 +162,9 @@ public class BLEService extends Service {
 		// The flag is cleared first so that a pending 5-second callback cannot restart scanning.
 		// After this call, startScanBle scans only once unless setScanLoop(true) is called first.
 		isScanLoop = false;
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		isScaning = false;
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 	}
 
 	public class LocalBinder extends Binder {

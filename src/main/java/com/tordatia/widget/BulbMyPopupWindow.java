@@ -32,8 +32,8 @@ public class BulbMyPopupWindow extends Activity implements View.OnClickListener{
 	private byte coolValue;
 	private byte warmValue;
 	private final int SEND_TIME = 80;	
-	private boolean isColorChanged = false;
-	private boolean bSendThreadEnable = false;
+	private volatile boolean isColorChanged = false;
+	private volatile boolean bSendThreadEnable = false;
 	private SendDataThread mSendThread;
 	private CmdSend mCmdSend;
 	
@@ -77,12 +77,13 @@ public class BulbMyPopupWindow extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * All send threads share one flag, and a running loop only rereads it after its 80 ms sleep.
+	 * All send threads share one flag, and a running loop only rereads it after its 80 ms sleep, so
+	 * a running thread is waited for before the next one starts.
 	 */
 	private void startSendThread() {
 		if(bSendThreadEnable) {
 			bSendThreadEnable = false;
-			try { Thread.sleep(50);
+			try { mSendThread.join();
 			} catch (InterruptedException e) { 
 				e.printStackTrace(); 
 			}
@@ -94,7 +95,7 @@ public class BulbMyPopupWindow extends Activity implements View.OnClickListener{
 	
 	private void stopSendThread() {
 		bSendThreadEnable = false;
-		try { Thread.sleep(50);
+		try { if (mSendThread != null) mSendThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -112,6 +113,12 @@ public class BulbMyPopupWindow extends Activity implements View.OnClickListener{
 	    finish();
 	    stopSendThread();
 	    return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopSendThread();
 	}
 	
 	public void onClick(View v) {
@@ -132,8 +139,7 @@ public class BulbMyPopupWindow extends Activity implements View.OnClickListener{
 				on_off.setCompoundDrawables(null, null, unchoose, null);
 				coolValue = 1;
 				isColorChanged = true;
-				// A loop that is asleep when the flag clears still wakes, sends this pending value
-				// once, and then exits.
+				// The loop sends this pending value once, on its last pass or as it exits.
 				stopSendThread();
 			}
 			break;
@@ -163,9 +169,14 @@ public class BulbMyPopupWindow extends Activity implements View.OnClickListener{
 	        		e.printStackTrace(); 
 	        	}
 	        	if(isColorChanged)  {
-	        		sendColor();
 	        		isColorChanged = false;
+	        		sendColor();
 	        	}
+	        }
+	        // A change made as the loop ended, such as switching off, is still sent.
+	        if(isColorChanged)  {
+	        	isColorChanged = false;
+	        	sendColor();
 	        }
 		}  
 

@@ -36,8 +36,8 @@ public class MyPopupWindow extends Activity implements OnClickListener {
 	private byte warmValue;
 	private CmdSend mCmdSend;
 	private final int SEND_TIME = 80;
-	private boolean isColorChanged = false;
-	private boolean bSendThreadEnable = false;
+	private volatile boolean isColorChanged = false;
+	private volatile boolean bSendThreadEnable = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +83,14 @@ public class MyPopupWindow extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * If a thread is already running, this clears the flag and waits 50 ms before setting it again
-	 * for the new thread.
+	 * If a thread is already running, this clears the flag and waits for it to end before setting
+	 * the flag again for the new thread.
 	 */
 	private void startSendThread() {
 		if (bSendThreadEnable) {
 			bSendThreadEnable = false;
 			try {
-				Thread.sleep(50);
+				mSendThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -103,7 +103,7 @@ public class MyPopupWindow extends Activity implements OnClickListener {
 	private void stopSendThread() {
 		this.bSendThreadEnable = false;
 		try {
-			Thread.sleep(50);
+			if (mSendThread != null) mSendThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -124,6 +124,12 @@ public class MyPopupWindow extends Activity implements OnClickListener {
 		finish();
 		stopSendThread();
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopSendThread();
 	}
 
 	@Override
@@ -155,7 +161,8 @@ public class MyPopupWindow extends Activity implements OnClickListener {
 
 	/**
 	 * Wakes every SEND_TIME ms and sends only if the level changed. Several slider moves between
-	 * wake-ups are sent once, with the latest value.
+	 * wake-ups are sent once, with the latest value, and a change left when the loop ends is sent
+	 * before the thread exits.
 	 */
 	class SendDataThread extends Thread {
 		final int USB_DATA_BUFFER = 8 * 1024;
@@ -177,10 +184,15 @@ public class MyPopupWindow extends Activity implements OnClickListener {
 				}
 
 				if (isColorChanged) {
-					sendColor();
 					isColorChanged = false;
+					sendColor();
 				}
 
+			}
+			// A change made as the loop ended, such as switching off, is still sent.
+			if (isColorChanged) {
+				isColorChanged = false;
+				sendColor();
 			}
 		}
 	}

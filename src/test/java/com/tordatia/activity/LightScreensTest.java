@@ -1,6 +1,7 @@
 package com.tordatia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,16 @@ public class LightScreensTest {
 		waitFor(() -> lamp.coolWhite, 100);
 		popup.findViewById(R.id.on_off).performClick();
 		waitFor(() -> lamp.coolWhite, 1);
+
+		// left with the back key while on, it stops sending
+		popup.findViewById(R.id.on_off).performClick();
+		controller.pause().stop().destroy();
+		assertFalse(sending(MyPopupWindow.class));
+	}
+
+	/** Whether a sender thread of the screen still runs. */
+	static boolean sending(Class<?> screen) {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getEnclosingClass() == screen);
 	}
 
 	@Test

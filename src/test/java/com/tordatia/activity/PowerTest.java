@@ -82,6 +82,11 @@ public class PowerTest {
 			first.performClick();
 			waitFor(first, "OFF");
 			assertFalse(board.isOn(1));
+
+			// two switches tapped together each switch their own relay
+			first.performClick();
+			relays.findViewById(R.id.switc2).performClick();
+			LightScreensTest.waitFor(() -> board.isOn(1) && board.isOn(2), true);
 		} finally {
 			PowerItemaa.flag = false;
 			board.stop();

@@ -3,11 +3,13 @@ package com.tordatia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.tordatia.app.R;
 import com.tordatia.stubs.Lamp;
 import com.tordatia.stubs.Phone;
 import com.tordatia.util.BLEService;
+import com.tordatia.util.BulbBLEService;
 import com.tordatia.widget.LightDevItem;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -66,6 +70,49 @@ public class SearchActivityTest {
 		enterPassword(lamp.password);
 		controller.get().findViewById(R.id.back_search).performClick();
 		controller.destroy();
+	}
+
+	/** How many receivers of the screen are registered. */
+	static long listening(Class<?> screen) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.getBroadcastReceiver().getClass().getEnclosingClass() == screen).count();
+	}
+
+	@Test
+	public void theBackKeyKeepsAConnectedLight() throws Exception {
+		Phone.switchOn();
+		Lamp lamp = Lamp.light("C0:FF:EE:00:00:01", "Light-01", "123456");
+		ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class).setup();
+		LightDevItem row = search(first.get());
+		row.findViewById(R.id.light_item).performClick();
+		Phone.idle(500);
+		enterPassword(lamp.password);
+		first.get().onBackPressed();
+		first.pause().stop().destroy();
+
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertSame(row, ((LinearLayout) again.findViewById(R.id.connected_light_dev_linearlayout)).getChildAt(0));
+		assertEquals(1, listening(SearchActivity.class));
+	}
+
+	@Test
+	public void destroyedServicesStopScanning() throws Exception {
+		Phone.switchOn();
+		Robolectric.buildActivity(SearchActivity.class).setup();
+		Robolectric.buildActivity(BulbSearchActivity.class).setup();
+		Phone.createStartedServices();
+		BLEService light = SearchActivity.mBLEServiceInstance;
+		BulbBLEService bulb = BulbSearchActivity.mBLEServiceInstanceBulb;
+		light.startScanBle();
+		bulb.startScanBle();
+		light.onDestroy();
+		bulb.onDestroy();
+		Phone.idle(6000);
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		assertNull(SearchActivity.mBLEServiceInstance);
+		assertNull(BulbSearchActivity.mBLEServiceInstanceBulb);
+		light.stopScanBle();
+		bulb.stopScanBle();
 	}
 
 	@Test
