@@ -40,7 +40,7 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 	private ImageView changename;
 	private Intent intent;
 	/**
-	 * Target of every socket in this class. adddrehread sets serverAddr from the "strIP" extra;
+	 * Target of every socket in this class. ResolveAddrThread sets serverAddr from the "strIP" extra;
 	 * onCreate sets port from the "port" extra.
 	 */
 	static InetAddress serverAddr = null;
@@ -63,7 +63,7 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				adddrehread.run();
+				ResolveAddrThread.run();
 				ReadDataThread.run();
 			}
 		}).start();
@@ -620,7 +620,7 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 	 * run off the main thread because getByName may do a network lookup, which Android forbids
 	 * there. On failure serverAddr keeps its previous value.
 	 */
-	Runnable adddrehread = new Runnable() {
+	Runnable ResolveAddrThread = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -737,12 +737,12 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 	Runnable ReadDataThread = new Runnable() {
 		Socket socket = null;
 		byte[] b1;
-		int tmp12 = 0;
+		int readLen = 0;
 		{
 			// One 1024-byte buffer is reused for every read; msg.obj for what 2 is a copy of it, so
 			// the next read cannot change a frame the handler has not shown yet.
 			b1 = new byte[1024];
-			tmp12 = 0;
+			readLen = 0;
 		}
 
 		@Override
@@ -757,16 +757,16 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 			        // A read returns whatever bytes have arrived. Only a read of exactly 8 or
 			        // exactly 19 bytes is handled, so two replies joined in one read, or one reply
 			        // split across reads, are dropped.
-			        tmp12 = in.read(b1);
-			        if (tmp12 < 0) {
+			        readLen = in.read(b1);
+			        if (readLen < 0) {
 			        	break;// 继电器板关闭了连接
 			        }
-			        System.out.println("线程中收到"+tmp12+"字符");
+			        System.out.println("线程中收到"+readLen+"字符");
 			        Message mes = new Message();
 			        // An 8-byte reply starts 0x61 0x61 and ends 0x62 0x62. Byte 2 is the relay
 			        // code from the same table as the send side, and byte 3 is 0x30 for on or 0x20
 			        // for off. Byte 5 is not checked.
-			        if (tmp12 == 8 && b1[1] == 0x61 && b1[6] == 0x62
+			        if (readLen == 8 && b1[1] == 0x61 && b1[6] == 0x62
 							&& b1[0] == 0x61 && b1[7] == 0x62) {
 			        	if (b1[2] == 0x31) {
 			    			if (b1[3] == 0x30) {
@@ -892,7 +892,7 @@ public class PowerItemaa extends Activity implements View.OnClickListener {
 						// arithmetic without wrapping to a byte. With each relay at 1 or 2 it lies
 						// between 16 and 32, and all on gives 32. An 8-byte read cannot match
 						// here, so the Message is sent at most once.
-						if (tmp12 == 19 && b1[0] == '#'
+						if (readLen == 19 && b1[0] == '#'
 								&& b1[18] == '*'
 								&& b1[1] + b1[2] + b1[3] + b1[4] + b1[5] + b1[6]
 										+ b1[7] + b1[8] + b1[9] + b1[10]
