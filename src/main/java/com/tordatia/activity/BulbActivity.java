@@ -217,7 +217,7 @@ public class BulbActivity extends Activity implements View.OnClickListener,Compo
 			//关灯
 			if (null != BulbSearchActivity.mBLEServiceInstanceBulb) {
 				for (int i = 0; i < bsaLight.getConnectedList().size(); i++) {
-					BulbDevItem tmpItem = (BulbDevItem) bsaLight.getConnectedList().get(i);
+					BulbDevItem tmpItem = bsaLight.getConnectedList().get(i);
 					if (tmpItem.isConnected()) {
 						byte[] test = BulbCmdSend.getInstance().getOpenLightArray(false);
 						System.out.println("xiyou  连接的Device:"+tmpItem.getDevice());

@@ -225,7 +225,7 @@ public class BulbSearchActivity extends Activity implements View.OnClickListener
 			}
 			String action = intent.getAction();
 			if (ACTION_BLE_FOUND_DEVICE.equals(action)) {
-				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
+				BluetoothDevice dev = intent.getParcelableExtra("BluetoothDevice");
 				if(dev != null && mDevLinearLayout != null){
 					BulbDevItem devItem = null ;
 					//扫描刷新出bluetoothDevice以后将其加入到device列表中，这个过程中防止重复刷新
@@ -250,7 +250,7 @@ public class BulbSearchActivity extends Activity implements View.OnClickListener
 				}
 			}
 			else if (ACTION_BLE_DEV_CONNECTED.equals(action)){
-				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
+				BluetoothDevice dev = intent.getParcelableExtra("BluetoothDevice");
 				// The row sends its check and becomes connected when the bulb answers.
 				BulbDevItem tmpItem = getBulbDevItem(dev) ;
 				if(tmpItem != null){
@@ -258,7 +258,7 @@ public class BulbSearchActivity extends Activity implements View.OnClickListener
 				}
 			}
 			else if(ACTION_DEV_NOT_RECOGNITION.equals(action)){
-				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
+				BluetoothDevice dev = intent.getParcelableExtra("BluetoothDevice");
 				BulbDevItem tmpItem = getBulbDevItem(dev);
 				if(tmpItem != null){
 					tmpItem.setDisconnect();
@@ -267,7 +267,7 @@ public class BulbSearchActivity extends Activity implements View.OnClickListener
 			}
 			else if(ACTION_BLE_CONNECT_ERROR.equals(action)){
 				//设备连接错误的原因可以根据errorCode来推测
-				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
+				BluetoothDevice dev = intent.getParcelableExtra("BluetoothDevice");
 				// Defaults to 0 when the sender supplied no code.
 				int errorCode = intent.getIntExtra("ErrorCode", 0) ;
 				BulbDevItem tmpItem = getBulbDevItem(dev);
@@ -277,28 +277,28 @@ public class BulbSearchActivity extends Activity implements View.OnClickListener
 			}
 			else if(ACTION_BLE_CONNECT_TIMEOUT.equals(action)){
 				System.out.println("xiyou  发生了蓝牙连接超时的错误");
-				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
+				BluetoothDevice dev = intent.getParcelableExtra("BluetoothDevice");
 				BulbDevItem tmpItem = getBulbDevItem(dev);
 				if(tmpItem != null){
 					tmpItem.connectTimeOut();
 				}
 			}
 			else if(ACTION_BLE_CONNECTED_GATT_ERROR.equals(action)){
-				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
+				BluetoothDevice dev = intent.getParcelableExtra("BluetoothDevice");
 				BulbDevItem tmpItem = getBulbDevItem(dev);
 				if(tmpItem != null){
 					tmpItem.setDisconnect();
 				}
 			}
 			else if(ACTION_BLE_DISCONNECT_GATT_ERROR.equals(action)){
-				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
+				BluetoothDevice dev = intent.getParcelableExtra("BluetoothDevice");
 				BulbDevItem tmpItem = getBulbDevItem(dev);
 				if(tmpItem != null){
 					tmpItem.setDisconnect();
 				}
 			}
 			else if(ACTION_BLE_DEV_DISCONNECTED.equals(action)){
-				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
+				BluetoothDevice dev = intent.getParcelableExtra("BluetoothDevice");
 				BulbDevItem tmpItem = getBulbDevItem(dev);
 				if(tmpItem != null){
 					tmpItem.setDisconnect();
@@ -306,7 +306,7 @@ public class BulbSearchActivity extends Activity implements View.OnClickListener
 			}
 			else if (ACTION_BLE_RECV_DATA.equals(action)){
 				//把接收到的数据交给对应的设备项解析
-				BluetoothDevice dev = (BluetoothDevice)intent.getParcelableExtra("BluetoothDevice");
+				BluetoothDevice dev = intent.getParcelableExtra("BluetoothDevice");
 				byte[] rcvData = intent.getByteArrayExtra("RCV_DATA");
 				BulbDevItem tmpItem = getBulbDevItem(dev);
 				if(tmpItem != null){

@@ -92,11 +92,11 @@ public class ChangeLightName extends Activity implements View.OnClickListener {
 	 */
 	public int getSize(){
 		List<LightDevItem> lstDevicesName = new ArrayList<LightDevItem>();
-		LightDevItem tmpItem2;
+		LightDevItem tmpItem;
 		for (int j = 0; j < sa.getConnectedList().size(); j++) {
-			tmpItem2 = (LightDevItem) sa.getConnectedList().get(j);
-			if (tmpItem2.isConnected()) {
-				lstDevicesName.add(tmpItem2);
+			tmpItem = sa.getConnectedList().get(j);
+			if (tmpItem.isConnected()) {
+				lstDevicesName.add(tmpItem);
 			}
 		}
 		return lstDevicesName.size();

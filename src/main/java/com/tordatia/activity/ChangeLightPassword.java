@@ -98,11 +98,11 @@ public class ChangeLightPassword extends Activity implements View.OnClickListene
 	 */
 	public int getSize(){
 		List<LightDevItem> lstDevicesPassWord = new ArrayList<LightDevItem>();
-		LightDevItem tmpItem2;
+		LightDevItem tmpItem;
 		for (int j = 0; j < saPassword.getConnectedList().size(); j++) {
-			tmpItem2 = (LightDevItem) saPassword.getConnectedList().get(j);
-			if (tmpItem2.isConnected()) {
-				lstDevicesPassWord.add(tmpItem2);
+			tmpItem = saPassword.getConnectedList().get(j);
+			if (tmpItem.isConnected()) {
+				lstDevicesPassWord.add(tmpItem);
 			}
 		}
 		return lstDevicesPassWord.size();

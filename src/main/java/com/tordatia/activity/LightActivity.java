@@ -370,7 +370,7 @@ public class LightActivity extends Activity implements View.OnClickListener, Com
 				// The off command goes separately to each connected item by its address. Items in
 				// the list that are not connected are skipped.
 				for (int i = 0; i < saLight.getConnectedList().size(); i++) {
-					LightDevItem tmpItem = (LightDevItem) saLight.getConnectedList().get(i);
+					LightDevItem tmpItem = saLight.getConnectedList().get(i);
 					if (tmpItem.isConnected()) {
 						byte[] test = CmdSend.getInstance().getOpenLightArray(false);
 						System.out.println("xiyou  连接的Device:" + tmpItem.getDevice());

@@ -20,7 +20,7 @@ import com.tordatia.ble.GattManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-@SuppressLint({ "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class BLEService extends Service {
 	private static final String TAG = "sno";
 	public static String UUID_SERVICE = "00001910-0000-1000-8000-00805f9b34fb";

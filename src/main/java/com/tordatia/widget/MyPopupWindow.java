@@ -110,7 +110,7 @@ public class MyPopupWindow extends Activity implements OnClickListener {
 	}
 
 	private void sendColor() {
-		byte[] test = mCmdSend.getRGBCmdArray((int) 0xFF000000, warmValue,
+		byte[] test = mCmdSend.getRGBCmdArray(0xFF000000, warmValue,
 				coolValue);
 		SearchActivity.mBLEServiceInstance.sendData(test);
 	}
