@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: the account screens and registration. */
+/** The account screens and registration. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final String EMPTY = "密码不能为空\n请重新输入";

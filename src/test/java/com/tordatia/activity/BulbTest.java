@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 10: bulbs, found, connected, coloured and turned off with the bulb stand-in. */
+/** Bulbs, found, connected, coloured and turned off with the bulb stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BulbTest {
 

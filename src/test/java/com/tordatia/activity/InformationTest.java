@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the article list from the article server, and an article's page. */
+/** The article list from the article server, and an article's page. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** Jobs 3 to 9: the light screens, with a light connected through SearchActivity. */
+/** The light screens, with a light connected through SearchActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LightScreensTest {
 	private Lamp lamp;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 14 and 15: the power outlets and the relay board. */
+/** The power outlets and the relay board. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: permission records. */
+/** Permission records. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerDBTest {
 

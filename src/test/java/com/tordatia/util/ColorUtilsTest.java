@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 17: colour text. */
+/** Colour text. */
 public class ColorUtilsTest {
 
 	@Test

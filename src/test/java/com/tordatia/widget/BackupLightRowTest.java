@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the backup light row waits up to 10 s for its light. */
+/** The backup light row waits up to 10 s for its light. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupLightRowTest {
 
